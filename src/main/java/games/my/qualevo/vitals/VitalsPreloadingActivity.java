@@ -36,6 +36,7 @@ public class VitalsPreloadingActivity extends Activity {
 
     private static boolean _isInitialized;
     private static Thread _preloadingThread = null;
+    private static VitalsPreloadingActivity _duplicate = null;
 
     /**
      * Reads the manifest metadata declared for this activity. It returns null and logs if the
@@ -116,16 +117,24 @@ public class VitalsPreloadingActivity extends Activity {
                 startActivity(startUnityIntent);
                 VitalsPreloadingActivity activity = this;
                 // Finishing is posted to the main looper because this code runs on the preloading
-                // thread.
-                new Handler(getMainLooper()).post(() -> activity.finish());
+                // thread. An instance created meanwhile, e.g. after a configuration change, is
+                // finished too.
+                new Handler(getMainLooper()).post(() -> {
+                    activity.finish();
+                    if (_duplicate != null) {
+                        _duplicate.finish();
+                    }
+                    _duplicate = null;
+                });
             }
         };
 
         // The class lock ensures a second onCreate cannot start another loader while the first
-        // thread is still alive.
+        // thread is still alive; that thread finishes the second instance.
         synchronized (VitalsPreloadingActivity.class) {
             if (_preloadingThread != null && _preloadingThread.isAlive()) {
                 Log.w(PRELOADING_TAG, "Preload already running; ignoring duplicate onCreate");
+                _duplicate = this;
                 return;
             }
             _preloadingThread = new Thread(r, "NativePreloading");

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class VitalsPreloadingActivityTest {
     }
 
     @Test
-    public void metaDataPicksProxyAndLibrariesAndSecondCreateStartsNoThread() throws Exception {
+    public void metaDataPicksProxyAndLibrariesAndRecreatedScreenStartsNoThreadButFinishes() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         ActivityInfo info = pm.getActivityInfo(new ComponentName(app, VitalsPreloadingActivity.class), PackageManager.GET_META_DATA);
@@ -74,8 +75,9 @@ public class VitalsPreloadingActivityTest {
         info.metaData.putBoolean("preloadUnityLib", false);
         shadowOf(pm).addOrUpdateActivity(info);
 
-        Activity activity = create(null);
-        create(null);
+        ActivityController<VitalsPreloadingActivity> controller = Robolectric.buildActivity(VitalsPreloadingActivity.class).create();
+        Activity activity = controller.get();
+        Activity recreated = controller.recreate().get();
         try {
             assertTrue(logged("Preload already running; ignoring duplicate onCreate"));
             assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("NativePreloading")).count());
@@ -83,6 +85,7 @@ public class VitalsPreloadingActivityTest {
             gate.release();
         }
         assertEquals(Held.class.getName(), Launch.handOff(activity).getComponent().getClassName());
+        assertTrue(recreated.isFinishing());
         assertTrue(logged("Loading libil2cpp.so") && !logged("Loading libunity.so"));
     }
 
