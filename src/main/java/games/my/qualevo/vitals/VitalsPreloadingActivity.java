@@ -115,12 +115,11 @@ public class VitalsPreloadingActivity extends Activity {
                 }
 
                 startActivity(startUnityIntent);
-                VitalsPreloadingActivity activity = this;
                 // Finishing is posted to the main looper because this code runs on the preloading
                 // thread. An instance created meanwhile, e.g. after a configuration change, is
                 // finished too.
                 new Handler(getMainLooper()).post(() -> {
-                    activity.finish();
+                    finish();
                     if (_duplicate != null) {
                         _duplicate.finish();
                     }
